@@ -1,0 +1,152 @@
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Starts the real EMidlet in MicroEmulator (headless, as the README's start
+// does, with file record stores under target/phone), sends keys on the
+// emulator's event thread, and reads the game's fields.
+public abstract class Phone {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	static MIDlet midlet;
+	static GameScreen game;
+
+	static {
+		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
+	}
+
+	// Starts the MIDlet; with level > 0 a saved game (level, lives) is
+	// written first through the game's own RecordStoreManager.
+	static void start(int level, int lives) throws Exception {
+		deleteAll(new File("target/phone/.microemulator"));
+		launch();
+		if (level > 0) {
+			RecordStoreManager store = new RecordStoreManager();
+			store.open("GameName");
+			store.addRecord(String.valueOf(level));
+			store.addRecord(String.valueOf(lives));
+			store.close();
+			stop();
+			launch();
+		}
+		until("state", "10", 5000);
+	}
+
+	static void launch() throws Exception {
+		Headless.main(new String[] { "--usesystemclassloader", "--rms",
+				"file", "--resizableDevice", "128", "128", "EMidlet" });
+		midlet = MIDletBridge.getCurrentMIDlet();
+		game = null;
+		while (game == null) {
+			Thread.sleep(10);
+			game = (GameScreen) Display.getDisplay(midlet).getCurrent();
+		}
+	}
+
+	// Continues the saved game from the menu, past the level's board.
+	static void continueGame(int level, int lives) throws Exception {
+		start(level, lives);
+		key(FIRE);
+		until("state", "2", 2000);
+		key(FIRE);
+		Thread.sleep(300);
+	}
+
+	@After
+	public void stopGame() throws Exception {
+		stop();
+	}
+
+	// Ends the game thread, as the phone ends a MIDlet's threads.
+	static void stop() throws Exception {
+		if (game != null) {
+			set("running", false);
+			game = null;
+		}
+	}
+
+	static void deleteAll(File f) {
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			deleteAll(files[i]);
+		}
+		f.delete();
+	}
+
+	static void key(final int code) throws Exception {
+		serially(new Runnable() {
+			public void run() {
+				game.keyPressed(code);
+			}
+		});
+	}
+
+	static void place(final String sprite, final int x, final int y)
+			throws Exception {
+		serially(new Runnable() {
+			public void run() {
+				((Sprite) get(sprite)).setPosition(x, y);
+			}
+		});
+	}
+
+	static void serially(final Runnable r) throws Exception {
+		final boolean[] done = new boolean[1];
+		Display.getDisplay(midlet).callSerially(new Runnable() {
+			public void run() {
+				r.run();
+				done[0] = true;
+			}
+		});
+		while (!done[0]) {
+			Thread.sleep(5);
+		}
+	}
+
+	static Object get(String name) {
+		try {
+			return field(name).get(game);
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	static int i(String name) {
+		return ((Integer) get(name)).intValue();
+	}
+
+	static boolean is(String name) {
+		return ((Boolean) get(name)).booleanValue();
+	}
+
+	static void set(String name, boolean value) throws Exception {
+		field(name).setBoolean(game, value);
+	}
+
+	static Field field(String name) throws Exception {
+		Field f = GameScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	// Waits until the field shows the value; false after ms milliseconds.
+	static boolean until(String name, String value, int ms)
+			throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!String.valueOf(get(name)).equals(value)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+		return true;
+	}
+}

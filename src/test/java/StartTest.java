@@ -1,0 +1,17 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest extends Phone {
+
+	@Test
+	public void logoThenSplashThenMenuWithoutContinue() throws Exception {
+		launch();
+		assertEquals(8, i("state"));
+		assertTrue(until("state", "9", 2000));
+		assertTrue(until("state", "10", 3000));
+		assertEquals(2, i("menuSelection"));
+		assertTrue(is("skipContinue"));
+		assertEquals(0, ((java.util.Vector) get("savedData")).size());
+	}
+}
