@@ -25,7 +25,8 @@ public class Sprite extends Layer {
 		setImage(image, frameWidth, frameHeight);
 	}
 
-	public void setImage(Image image, int frameWidth, int frameHeight) {
+	public synchronized void setImage(Image image, int frameWidth,
+			int frameHeight) {
 		if (frameWidth < 1 || frameHeight < 1
 				|| image.getWidth() % frameWidth != 0
 				|| image.getHeight() % frameHeight != 0) {
@@ -49,24 +50,24 @@ public class Sprite extends Layer {
 		return frame;
 	}
 
-	public void setFrame(int frame) {
+	public synchronized void setFrame(int frame) {
 		if (frame < 0 || frame >= frameCount()) {
 			throw new IndexOutOfBoundsException();
 		}
 		this.frame = frame;
 	}
 
-	public void nextFrame() {
+	public synchronized void nextFrame() {
 		frame = (frame + 1) % frameCount();
 	}
 
-	public void prevFrame() {
+	public synchronized void prevFrame() {
 		frame = (frame + frameCount() - 1) % frameCount();
 	}
 
 	// The reference pixel is the frame's top-left pixel; mirrored, it is
 	// the top-right one. It keeps its place on screen.
-	public void setTransform(int transform) {
+	public synchronized void setTransform(int transform) {
 		int refX = getX() + refOffset();
 		this.transform = transform;
 		setPosition(refX - refOffset(), getY());
@@ -76,7 +77,7 @@ public class Sprite extends Layer {
 		return (transform == 2) ? frameWidth - 1 : 0;
 	}
 
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		if (isVisible()) {
 			g.drawRegion(image, frameX(), frameY(), frameWidth,
 					frameHeight, transform, getX(), getY(),
@@ -92,19 +93,21 @@ public class Sprite extends Layer {
 		return (frame / (image.getWidth() / frameWidth)) * frameHeight;
 	}
 
+	// The game moves sprites from two threads: positions are read once.
 	public final boolean collidesWith(Sprite s, boolean pixelLevel) {
-		int left = Math.max(getX(), s.getX());
-		int top = Math.max(getY(), s.getY());
-		int w = Math.min(getX() + getWidth(), s.getX() + s.getWidth()) - left;
-		int h = Math.min(getY() + getHeight(), s.getY() + s.getHeight()) - top;
+		int x = getX(), y = getY(), sx = s.getX(), sy = s.getY();
+		int left = Math.max(x, sx);
+		int top = Math.max(y, sy);
+		int w = Math.min(x + getWidth(), sx + s.getWidth()) - left;
+		int h = Math.min(y + getHeight(), sy + s.getHeight()) - top;
 		if (!isVisible() || !s.isVisible() || w <= 0 || h <= 0) {
 			return false;
 		}
 		if (!pixelLevel) {
 			return true;
 		}
-		int[] mine = pixels(left, top, w, h);
-		int[] theirs = s.pixels(left, top, w, h);
+		int[] mine = pixels(left - x, top - y, w, h);
+		int[] theirs = s.pixels(left - sx, top - sy, w, h);
 		for (int i = 0; i < w * h; i++) {
 			if (mine[i] >>> 24 != 0 && theirs[i] >>> 24 != 0) {
 				return true;
@@ -113,15 +116,14 @@ public class Sprite extends Layer {
 		return false;
 	}
 
-	// The current frame's pixels under the screen area given, transformed,
-	// row by row as they stand on screen.
-	private int[] pixels(int left, int top, int w, int h) {
-		int x = left - getX();
+	// The current frame's pixels in the area given (from the sprite's
+	// top-left corner on screen), transformed, row by row as on screen.
+	private synchronized int[] pixels(int x, int y, int w, int h) {
 		if (transform == 2) {
 			x = frameWidth - x - w;
 		}
 		int[] argb = new int[w * h];
-		image.getRGB(argb, 0, w, frameX() + x, frameY() + top - getY(), w, h);
+		image.getRGB(argb, 0, w, frameX() + x, frameY() + y, w, h);
 		if (transform == 2) {
 			for (int row = 0; row < h; row++) {
 				for (int i = 0; i < w / 2; i++) {
