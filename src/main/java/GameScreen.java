@@ -1162,6 +1162,7 @@ public final class GameScreen extends GameCanvas implements
 					if (levelEndTick > 25) {
 						releaseLevel();
 						menuSelection = 2;
+						lives = 0;
 
 						if (savedData != null) {
 							savedData.removeAllElements();
