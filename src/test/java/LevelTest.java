@@ -8,25 +8,22 @@ import org.junit.Test;
 // next to what the goal is about.
 public class LevelTest extends Phone {
 
-	static Sprite sprite(String name) {
-		return (Sprite) get(name);
-	}
-
 	static void exitDoorEnds(int level, int x) throws Exception {
 		place("playerSprite", x, 12);
 		assertTrue(until("level", String.valueOf(level + 1), 3000));
 		assertTrue(is("levelTransition"));
+		assertEquals(3, sprite("exitDoorSprite").getFrame());
 		// the next level's board, after level 7 the "you won" pictures
 		assertTrue(until(level < 7 ? "playing" : "gameWon",
 				String.valueOf(level == 7), 3000));
 	}
 
 	@Test
-	public void levelTwoKeyAndDoor() throws Exception {
-		continueGame(2, 3);
-		place("playerSprite", 70, 30);
+	public void levelOneKeyThenExitDoorOpens() throws Exception {
+		continueGame(1, 3);
+		place("playerSprite", 95, 46);
 		assertTrue(until("hasKey", "true", 1000));
-		exitDoorEnds(2, 2);
+		exitDoorEnds(1, 114);
 	}
 
 	@Test
@@ -140,7 +137,7 @@ public class LevelTest extends Phone {
 		launch();
 		assertTrue(until("state", "10", 5000));
 		assertEquals(2, i("menuSelection"));
-		assertEquals(0, ((java.util.Vector) get("savedData")).size());
+		assertEquals(0, saved());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.game.Sprite;
@@ -45,19 +46,17 @@ public abstract class Phone {
 				"file", "--resizableDevice", "128", "128", "EMidlet" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		game = null;
-		while (game == null) {
+		for (int n = 0; n < 500 && game == null; n++) {
 			Thread.sleep(10);
 			game = (GameScreen) Display.getDisplay(midlet).getCurrent();
 		}
 	}
 
-	// Continues the saved game from the menu, past the level's board.
+	// Continues the saved game from the menu: play goes on at once.
 	static void continueGame(int level, int lives) throws Exception {
 		start(level, lives);
 		key(FIRE);
 		until("state", "2", 2000);
-		key(FIRE);
-		Thread.sleep(300);
 	}
 
 	@After
@@ -106,7 +105,7 @@ public abstract class Phone {
 				done[0] = true;
 			}
 		});
-		while (!done[0]) {
+		for (int n = 0; n < 1000 && !done[0]; n++) {
 			Thread.sleep(5);
 		}
 	}
@@ -117,6 +116,23 @@ public abstract class Phone {
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
+	}
+
+	static int saved() {
+		return ((Vector) get("savedData")).size();
+	}
+
+	// What the record store "GameName" holds.
+	static Vector store() {
+		RecordStoreManager store = new RecordStoreManager();
+		store.open("GameName");
+		Vector records = store.readRecords();
+		store.close();
+		return records;
+	}
+
+	static Sprite sprite(String name) {
+		return (Sprite) get(name);
 	}
 
 	static int i(String name) {

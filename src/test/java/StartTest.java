@@ -12,6 +12,6 @@ public class StartTest extends Phone {
 		assertTrue(until("state", "10", 3000));
 		assertEquals(2, i("menuSelection"));
 		assertTrue(is("skipContinue"));
-		assertEquals(0, ((java.util.Vector) get("savedData")).size());
+		assertEquals(0, saved());
 	}
 }
