@@ -49,9 +49,11 @@ public class LevelTest extends Phone {
 		assertTrue(until("elevatorsHalted", "true", 500));
 		assertTrue(sprite("toolSprite").isVisible());
 		assertEquals(1, sprite("switchSprite").getFrame());
+		// halted, they slide down to the bottom
 		int y = sprite("elevator3Sprite").getY();
 		Thread.sleep(500);
-		assertTrue(sprite("elevator3Sprite").getY() >= y);
+		int now = sprite("elevator3Sprite").getY();
+		assertTrue(now > y || now == 128 - 14);
 		place("playerSprite", 48, 82);
 		assertTrue(until("hasKey", "true", 1000));
 		exitDoorEnds(4, 2);

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -38,7 +40,7 @@ public abstract class Phone {
 			stop();
 			launch();
 		}
-		until("state", "10", 5000);
+		assertTrue(until("state", "10", 8000));
 	}
 
 	static void launch() throws Exception {
@@ -56,7 +58,7 @@ public abstract class Phone {
 	static void continueGame(int level, int lives) throws Exception {
 		start(level, lives);
 		key(FIRE);
-		until("state", "2", 2000);
+		assertTrue(until("state", "2", 2000));
 	}
 
 	@After

@@ -6,6 +6,10 @@ public class StartTest extends Phone {
 
 	@Test
 	public void logoThenSplashThenMenuWithoutContinue() throws Exception {
+		// the first start in a JVM loads the sound system, slowly enough
+		// to pass the logo's second before the screen is shown
+		launch();
+		stop();
 		launch();
 		assertEquals(8, i("state"));
 		assertTrue(until("state", "9", 2000));
