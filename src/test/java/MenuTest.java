@@ -45,7 +45,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void soundScreenSetsVolumeOfBothPlayers() throws Exception {
+	public void soundScreenSetsVolumeZeroToFiveAndSoundOff() throws Exception {
 		start(0, 0);
 		key(DOWN);
 		key(DOWN);

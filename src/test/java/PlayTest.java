@@ -56,7 +56,7 @@ public class PlayTest extends Phone {
 		assertEquals(10, i("state"));
 		assertFalse(is("skipContinue"));
 		assertFalse(plays("bgPlayer"));
-		assertTrue(until("menuSelection", "1", 100));
+		assertEquals(1, i("menuSelection"));
 		Thread.sleep(200);
 		assertTrue(plays("menuPlayer"));
 		key(FIRE);
