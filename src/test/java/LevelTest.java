@@ -10,8 +10,9 @@ public class LevelTest extends Phone {
 
 	static void exitDoorEnds(int level, int x) throws Exception {
 		place("playerSprite", x, 12);
-		assertTrue(until("level", String.valueOf(level + 1), 3000));
-		assertTrue(is("levelTransition"));
+		// the game sets levelTransition after it counts the level up
+		assertTrue(until("levelTransition", "true", 3000));
+		assertEquals(level + 1, i("level"));
 		assertEquals(3, sprite("exitDoorSprite").getFrame());
 		// the next level's board, after level 7 the "you won" pictures
 		assertTrue(until(level < 7 ? "playing" : "gameWon",

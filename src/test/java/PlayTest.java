@@ -99,8 +99,9 @@ public class PlayTest extends Phone {
 		assertTrue(until("timedOut", "true", 103000));
 		assertEquals(1, i("lives"));
 		assertTrue(until("timedOut", "false", 3000));
+		// the level is built again when its time starts counting down
+		assertTrue(until("timeLeft", "99", 2000));
 		assertTrue(is("playing"));
-		assertTrue(i("timeLeft") >= 99);
 		assertEquals(0, sprite("playerSprite").getX());
 	}
 }
