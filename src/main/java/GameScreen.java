@@ -228,6 +228,10 @@ public final class GameScreen extends GameCanvas implements
 			menuVolume = (VolumeControl) menuPlayer
 					.getControl("VolumeControl");
 			menuVolume.setLevel(volumeLevel * 20);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			saveStore.open("GameName");
 			savedData = new Vector();
 			savedData = saveStore.readRecords();
@@ -248,6 +252,8 @@ public final class GameScreen extends GameCanvas implements
 			}
 
 		} catch (Exception e) {
+			savedData = new Vector();
+			menuSelection = 2;
 			e.printStackTrace();
 		}
 	}
@@ -2887,10 +2893,14 @@ public final class GameScreen extends GameCanvas implements
 			if (gameAction == 2) {
 				if (volumeLevel > 0) {
 					volumeLevel--;
-					bgVolume.setLevel(volumeLevel
-							* 20);
-					menuVolume.setLevel(volumeLevel
-							* 20);
+					if (bgVolume != null) {
+						bgVolume.setLevel(volumeLevel
+								* 20);
+					}
+					if (menuVolume != null) {
+						menuVolume.setLevel(volumeLevel
+								* 20);
+					}
 				}
 
 				if (volumeLevel == 0) {
@@ -2905,10 +2915,14 @@ public final class GameScreen extends GameCanvas implements
 				if (volumeLevel < 5) {
 					soundOn = true;
 					volumeLevel++;
-					bgVolume.setLevel(volumeLevel
-							* 20);
-					menuVolume.setLevel(volumeLevel
-							* 20);
+					if (bgVolume != null) {
+						bgVolume.setLevel(volumeLevel
+								* 20);
+					}
+					if (menuVolume != null) {
+						menuVolume.setLevel(volumeLevel
+								* 20);
+					}
 				}
 
 				state = 4;

@@ -16,7 +16,7 @@ public final class RecordStoreManager
         } 
         catch (Exception ex) 
         {
-            
+            ex.printStackTrace();
         }
     }
     public final void close()
@@ -39,7 +39,7 @@ public final class RecordStoreManager
         }
         catch(Exception ex)
         {
-
+            ex.printStackTrace();
         }
     }
     public final Vector readRecords()

@@ -17,5 +17,16 @@ public class StartTest extends Phone {
 		assertEquals(2, i("menuSelection"));
 		assertTrue(is("skipContinue"));
 		assertEquals(0, saved());
+
+		// a save cut short after its level is not offered as Continue
+		RecordStoreManager store = new RecordStoreManager();
+		store.open("GameName");
+		store.addRecord("3");
+		store.close();
+		stop();
+		launch();
+		assertTrue(until("state", "10", 8000));
+		assertEquals(2, i("menuSelection"));
+		assertEquals(0, saved());
 	}
 }
