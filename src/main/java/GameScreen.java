@@ -429,14 +429,14 @@ public final class GameScreen extends GameCanvas implements
 			backgroundSprite.setPosition(0, 0);
 
 			if (level % 2 == 0) {
-				playerSprite.setTransform(2);
+				playerSprite.setTransform(Sprite.TRANS_MIRROR);
 				playerSprite.setPosition(getWidth()
 						- playerSprite.getWidth(),
 						getHeight() - playerSprite.getHeight());
 				leverSprite.setPosition(getWidth()
 						- leverSprite.getWidth(),
 						playerSprite.getHeight());
-				ladderSprite.setTransform(2);
+				ladderSprite.setTransform(Sprite.TRANS_MIRROR);
 				ladderSprite.setPosition(0, 0);
 			} else {
 				playerSprite.setPosition(0, getHeight()
@@ -531,7 +531,7 @@ public final class GameScreen extends GameCanvas implements
 					girlSprite.setPosition(altDoorX, floorYs[3]
 							- girlOffsetY);
 				} else {
-					girlSprite.setTransform(2);
+					girlSprite.setTransform(Sprite.TRANS_MIRROR);
 					girlSprite.setPosition(getWidth()
 							- girlSprite.getWidth() + 2,
 							floorYs[3] - girlOffsetY);
@@ -549,7 +549,7 @@ public final class GameScreen extends GameCanvas implements
 							man1Image.getWidth() / 3,
 							man1Image.getHeight());
 					man1Sprite.setFrame(1);
-					man1Sprite.setTransform(2);
+					man1Sprite.setTransform(Sprite.TRANS_MIRROR);
 					man1Sprite.setPosition(getWidth(),
 							girlSprite.getY());
 				}
@@ -2086,7 +2086,7 @@ public final class GameScreen extends GameCanvas implements
 										girlImage.getWidth()
 												/ 5,
 										girlImage.getHeight());
-								girlSprite.setTransform(2);
+								girlSprite.setTransform(Sprite.TRANS_MIRROR);
 								girlSprite.setPosition(getWidth()
 										- playerSprite
 												.getWidth(),
@@ -2105,7 +2105,7 @@ public final class GameScreen extends GameCanvas implements
 										girlImage.getWidth()
 												/ 5,
 										girlImage.getHeight());
-								girlSprite.setTransform(0);
+								girlSprite.setTransform(Sprite.TRANS_NONE);
 								girlSprite.setPosition(1,
 										floorYs[girlFloorIndex]
 												- girlOffsetY);
@@ -2152,7 +2152,7 @@ public final class GameScreen extends GameCanvas implements
 													/ 3,
 											man1Image
 													.getHeight());
-									man1Sprite.setTransform(2);
+									man1Sprite.setTransform(Sprite.TRANS_MIRROR);
 									man1Sprite.setPosition(getWidth()
 											- playerSprite
 													.getWidth(),
@@ -2171,7 +2171,7 @@ public final class GameScreen extends GameCanvas implements
 													/ 3,
 											man1Image
 													.getHeight());
-									man1Sprite.setTransform(0);
+									man1Sprite.setTransform(Sprite.TRANS_NONE);
 									man1Sprite.setPosition(1,
 											floorYs[man1FloorIndex]
 													- man1OffsetY);
@@ -2212,12 +2212,12 @@ public final class GameScreen extends GameCanvas implements
 									manImage.getHeight());
 
 							if (floorIndex % 2 != 0) {
-								playerSprite.setTransform(2);
+								playerSprite.setTransform(Sprite.TRANS_MIRROR);
 								playerSprite.setPosition(getWidth()
 										- playerSprite.getWidth(),
 										floorYs[currentFloor]);
 							} else {
-								playerSprite.setTransform(0);
+								playerSprite.setTransform(Sprite.TRANS_NONE);
 								playerSprite.setPosition(0,
 										floorYs[currentFloor]);
 							}
@@ -2588,7 +2588,7 @@ public final class GameScreen extends GameCanvas implements
 
 		switch (state) {
 		case 10:
-			if (gameAction == 1 || keyCode == '2') {
+			if (gameAction == UP || keyCode == '2') {
 
 				if (skipContinue && savedData.size() <= 0) {
 					menuSelection--;
@@ -2603,7 +2603,7 @@ public final class GameScreen extends GameCanvas implements
 				}
 			}
 
-			if (gameAction == 6 || keyCode == '8') {
+			if (gameAction == DOWN || keyCode == '8') {
 
 				if (skipContinue && savedData.size() <= 0) {
 					if (menuSelection > 5) {
@@ -2618,7 +2618,7 @@ public final class GameScreen extends GameCanvas implements
 				}
 			}
 
-			if (gameAction != 8 && keyCode != '5') {
+			if (gameAction != FIRE && keyCode != '5') {
 
 				break;
 			}
@@ -2643,7 +2643,7 @@ public final class GameScreen extends GameCanvas implements
 			}
 			break;
 		case 3:
-			if (gameAction != 8 && keyCode != '5'
+			if (gameAction != FIRE && keyCode != '5'
 					&& keyCode != '#') {
 
 				break;
@@ -2653,7 +2653,7 @@ public final class GameScreen extends GameCanvas implements
 			break;
 		case 2:
 			if (playing && gameActive) {
-				if (gameAction == 2
+				if (gameAction == LEFT
 						&& playerSprite.getX() > 0
 						&& !riding
 						&& !climbingUp
@@ -2667,8 +2667,8 @@ public final class GameScreen extends GameCanvas implements
 					playerSprite.setImage(manImage,
 							manImage.getWidth() / 4,
 							manImage.getHeight());
-					playerSprite.setTransform(2);
-					playerSprite.setTransform(2);
+					playerSprite.setTransform(Sprite.TRANS_MIRROR);
+					playerSprite.setTransform(Sprite.TRANS_MIRROR);
 
 					if (!pushingBlock) {
 						movingLeft = true;
@@ -2677,7 +2677,7 @@ public final class GameScreen extends GameCanvas implements
 					movingRight = false;
 				}
 
-				if (gameAction == 5
+				if (gameAction == RIGHT
 						&& playerSprite.getX() < getWidth()
 								- playerSprite.getWidth()
 						&& !riding
@@ -2692,7 +2692,7 @@ public final class GameScreen extends GameCanvas implements
 					playerSprite.setImage(manImage,
 							manImage.getWidth() / 4,
 							manImage.getHeight());
-					playerSprite.setTransform(0);
+					playerSprite.setTransform(Sprite.TRANS_NONE);
 
 					if (!pushingBlock) {
 						movingRight = true;
@@ -2701,7 +2701,7 @@ public final class GameScreen extends GameCanvas implements
 					movingLeft = false;
 				}
 
-				if (gameAction == 1
+				if (gameAction == UP
 						&& !riding
 						&& !climbingUp
 						&& !climbingDown
@@ -2720,7 +2720,7 @@ public final class GameScreen extends GameCanvas implements
 							manUpImage.getHeight());
 				}
 
-				if (gameAction == 6
+				if (gameAction == DOWN
 						&& !riding
 						&& !movingLeft
 						&& !movingRight
@@ -2787,7 +2787,7 @@ public final class GameScreen extends GameCanvas implements
 				}
 			}
 
-			if (keyCode == 42 && !wrongHit && !levelTransition
+			if (keyCode == KEY_STAR && !wrongHit && !levelTransition
 					&& !gameWon && !timedOut && !lostGame) {
 				try {
 					if (exitPrompt) {
@@ -2811,7 +2811,7 @@ public final class GameScreen extends GameCanvas implements
 				}
 			}
 
-			if (keyCode == 35 && !wrongHit && !levelTransition
+			if (keyCode == KEY_POUND && !wrongHit && !levelTransition
 					&& !gameWon && !timedOut && !lostGame) {
 				try {
 					if (exitPrompt) {
@@ -2834,7 +2834,7 @@ public final class GameScreen extends GameCanvas implements
 				}
 			}
 
-			if (gameAction == 8) {
+			if (gameAction == FIRE) {
 
 				if (!playing) {
 					playing = true;
@@ -2890,7 +2890,7 @@ public final class GameScreen extends GameCanvas implements
 			}
 			break;
 		case 4:
-			if (gameAction == 2) {
+			if (gameAction == LEFT) {
 				if (volumeLevel > 0) {
 					volumeLevel--;
 					if (bgVolume != null) {
@@ -2911,7 +2911,7 @@ public final class GameScreen extends GameCanvas implements
 				repaint();
 			}
 
-			if (gameAction == 5) {
+			if (gameAction == RIGHT) {
 				if (volumeLevel < 5) {
 					soundOn = true;
 					volumeLevel++;
@@ -2929,7 +2929,7 @@ public final class GameScreen extends GameCanvas implements
 				repaint();
 			}
 
-			if (gameAction != 8 && keyCode != '5'
+			if (gameAction != FIRE && keyCode != '5'
 					&& keyCode != '#') {
 
 				break;
@@ -2938,7 +2938,7 @@ public final class GameScreen extends GameCanvas implements
 			state = 10;
 			break;
 		case 5:
-			if (gameAction != 8 && keyCode != '5'
+			if (gameAction != FIRE && keyCode != '5'
 					&& keyCode != '#') {
 
 				break;

@@ -6,9 +6,12 @@ import javax.microedition.lcdui.Image;
 // Stand-in for MicroEmulator 2.0.4's Sprite, whose pixel-level collidesWith
 // reads frames from outside the image (it counts rows where columns belong)
 // and throws. Only the members GameScreen calls, with their MIDP 2.0 meaning;
-// of the transforms only 0 (none) and 2 (mirror), the two the game uses.
+// of the transforms only TRANS_NONE and TRANS_MIRROR, the two the game uses.
 // It is compiled ahead of the MicroEmulator jar, so the emulator uses it.
 public class Sprite extends Layer {
+
+	public static final int TRANS_NONE = 0;
+	public static final int TRANS_MIRROR = 2;
 
 	private Image image;
 	private int frameWidth;
@@ -74,7 +77,7 @@ public class Sprite extends Layer {
 	}
 
 	private int refOffset() {
-		return (transform == 2) ? frameWidth - 1 : 0;
+		return (transform == TRANS_MIRROR) ? frameWidth - 1 : 0;
 	}
 
 	public final synchronized void paint(Graphics g) {
@@ -119,12 +122,12 @@ public class Sprite extends Layer {
 	// The current frame's pixels in the area given (from the sprite's
 	// top-left corner on screen), transformed, row by row as on screen.
 	private synchronized int[] pixels(int x, int y, int w, int h) {
-		if (transform == 2) {
+		if (transform == TRANS_MIRROR) {
 			x = frameWidth - x - w;
 		}
 		int[] argb = new int[w * h];
 		image.getRGB(argb, 0, w, frameX() + x, frameY() + y, w, h);
-		if (transform == 2) {
+		if (transform == TRANS_MIRROR) {
 			for (int row = 0; row < h; row++) {
 				for (int i = 0; i < w / 2; i++) {
 					int t = argb[row * w + i];
