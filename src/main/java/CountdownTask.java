@@ -15,7 +15,7 @@ final class CountdownTask extends TimerTask
             owner.bombTimeLeft--;
         if(!owner.bombTimerShown)
             owner.timeLeft--;
-        if(owner.levelEnding && owner.level == 5)
+        if(owner.opening && owner.level == 5)
             owner.trapTimeLeft--;
     }
 }

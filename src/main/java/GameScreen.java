@@ -42,7 +42,7 @@ public final class GameScreen extends GameCanvas implements
 	private boolean exitPrompt;
 	private boolean playing = false;
 	boolean lostGame = false;
-	boolean levelEnding = false;
+	boolean opening = false;
 	boolean trapResetting = false;
 	boolean gameWon = false;
 	boolean levelTransition = false;
@@ -72,8 +72,8 @@ public final class GameScreen extends GameCanvas implements
 	private boolean elevatorsActive = false;
 	private boolean bombPresent = true;
 	private boolean elevatorsHalted = false;
-	private boolean climbUpHit;
-	private boolean climbDownHit;
+	private boolean climbedUp;
+	private boolean climbedDown;
 	boolean bombTimerShown;
 	boolean blastPending;
 	private boolean glassBreakable;
@@ -111,7 +111,7 @@ public final class GameScreen extends GameCanvas implements
 	// 6 exit, 8 logo, 9 splash, 10 menu.
 	private int state;
 	private int volumeLevel = 5;
-	int fireCounter = 0;
+	int fireTick = 0;
 	int effectTimer = 0;
 	int lostTimer = 0;
 	private int elevatorTick = 0;
@@ -120,15 +120,15 @@ public final class GameScreen extends GameCanvas implements
 	int trapTimeLeft = 60;
 	int saveBlinkTick = 0;
 	private int saveBlinkFrame = 0;
-	private int lastSafeX = 0;
-	private int lastSafeY = 0;
+	private int hitX = 0;
+	private int hitY = 0;
 	private int fireCount;
 	private int floorIndex;
 	private int girlFloor = 0;
 	private int man1Floor = 0;
 	private int currentFloor;
 	int stepTick;
-	private int keyFrameTick = 0;
+	private int leverPullTick = 0;
 	int levelEndTick = 0;
 	int updateTick = 0;
 	private int climbFrame = 0;
@@ -276,10 +276,10 @@ public final class GameScreen extends GameCanvas implements
 			bombTimerShown = false;
 			blastPending = false;
 
-			climbUpHit = true;
-			climbDownHit = false;
+			climbedUp = true;
+			climbedDown = false;
 			lostGame = false;
-			levelEnding = false;
+			opening = false;
 			trapResetting = false;
 			gameWon = false;
 			levelTransition = false;
@@ -314,7 +314,7 @@ public final class GameScreen extends GameCanvas implements
 			}
 			hasKey = false;
 			exitTriggered = false;
-			levelEnding = false;
+			opening = false;
 
 			if (level == 2) {
 				elevator1Descending = true;
@@ -911,7 +911,7 @@ public final class GameScreen extends GameCanvas implements
 						if (level == 5 && trapTimeLeft < 0) {
 							switchSprite.nextFrame();
 							trapResetting = true;
-							levelEnding = false;
+							opening = false;
 							barrierSprite.setVisible(true);
 							barrierSprite.setFrame(3);
 							actionTick = 0;
@@ -932,7 +932,7 @@ public final class GameScreen extends GameCanvas implements
 							leverReady = false;
 							climbingUp = false;
 							toolSprite.setVisible(true);
-							levelEnding = true;
+							opening = true;
 							playerSprite.setImage(manOnImage,
 									manOnImage.getWidth() / 2,
 									manOnImage.getHeight());
@@ -1018,7 +1018,7 @@ public final class GameScreen extends GameCanvas implements
 						}
 
 						if ((level == 3 || (level == 4 && leverReady))
-								&& fireCounter > 1) {
+								&& fireTick > 1) {
 
 							for (int i = 0; i < fireCount; i++) {
 								if (((Sprite) fireSprites.elementAt(i))
@@ -1043,7 +1043,7 @@ public final class GameScreen extends GameCanvas implements
 											.setVisible(true);
 								}
 
-								fireCounter = 0;
+								fireTick = 0;
 							}
 						}
 					}
@@ -1210,7 +1210,7 @@ public final class GameScreen extends GameCanvas implements
 							if (!exitPrompt) {
 								g.drawImage(Image
 										.createImage("/wrong.png"),
-										lastSafeX, lastSafeY,
+										hitX, hitY,
 										Graphics.HCENTER
 												| Graphics.VCENTER);
 							}
@@ -1525,7 +1525,7 @@ public final class GameScreen extends GameCanvas implements
 							playerSprite.getY());
 
 					if (level != 3 || level != 6 || level != 7) {
-						levelEnding = true;
+						opening = true;
 						actionTick = 0;
 					}
 				}
@@ -1540,11 +1540,11 @@ public final class GameScreen extends GameCanvas implements
 										true)
 								&& ((Sprite) fireSprites.elementAt(i))
 										.isVisible()) {
-							lastSafeX = playerSprite.getX();
-							lastSafeY = playerSprite.getY();
+							hitX = playerSprite.getX();
+							hitY = playerSprite.getY();
 							playerSprite.setFrame(2);
 
-							if (climbUpHit) {
+							if (climbedUp) {
 
 								if (floorIndex % 2 != 0) {
 									playerSprite.setPosition(getWidth()
@@ -1558,7 +1558,7 @@ public final class GameScreen extends GameCanvas implements
 								}
 							}
 
-							if (climbDownHit) {
+							if (climbedDown) {
 
 								if ((level == 5 || level == 7)
 										&& (currentFloor == 1 || currentFloor == 2)
@@ -1609,8 +1609,8 @@ public final class GameScreen extends GameCanvas implements
 											.collidesWith(
 													man1Sprite,
 													true)) {
-								lastSafeX = man1Sprite.getX();
-								lastSafeY = man1Sprite.getY();
+								hitX = man1Sprite.getX();
+								hitY = man1Sprite.getY();
 								man1Sprite.setFrame(1);
 								effectTimer = 0;
 								wrongHit = true;
@@ -1636,8 +1636,8 @@ public final class GameScreen extends GameCanvas implements
 							if (((Sprite) elevatorSprites
 									.elementAt(i)).collidesWith(
 									girlSprite, true)) {
-								lastSafeX = girlSprite.getX();
-								lastSafeY = girlSprite.getY();
+								hitX = girlSprite.getX();
+								hitY = girlSprite.getY();
 								girlSprite.setFrame(0);
 								effectTimer = 0;
 								wrongHit = true;
@@ -1664,10 +1664,10 @@ public final class GameScreen extends GameCanvas implements
 						}
 					} else {
 						playerSprite.setFrame(2);
-						lastSafeX = playerSprite.getX();
-						lastSafeY = playerSprite.getY();
+						hitX = playerSprite.getX();
+						hitY = playerSprite.getY();
 
-						if (climbUpHit) {
+						if (climbedUp) {
 
 							if (floorIndex % 2 != 0) {
 								playerSprite.setPosition(getWidth()
@@ -1679,7 +1679,7 @@ public final class GameScreen extends GameCanvas implements
 							}
 						}
 
-						if (climbDownHit) {
+						if (climbedDown) {
 
 							if ((level == 5 || level == 7)
 									&& (currentFloor == 1 || currentFloor == 2)
@@ -1716,11 +1716,11 @@ public final class GameScreen extends GameCanvas implements
 							&& wireSprite != null
 							&& playerSprite != null && playerSprite
 							.collidesWith(wireSprite, false)) {
-						lastSafeX = playerSprite.getX();
-						lastSafeY = playerSprite.getY();
+						hitX = playerSprite.getX();
+						hitY = playerSprite.getY();
 						playerSprite.setFrame(2);
 
-						if (climbUpHit) {
+						if (climbedUp) {
 
 							if (floorIndex % 2 != 0) {
 								playerSprite.setPosition(getWidth()
@@ -1732,7 +1732,7 @@ public final class GameScreen extends GameCanvas implements
 							}
 						}
 
-						if (climbDownHit) {
+						if (climbedDown) {
 
 							if ((level == 5 || level == 7)
 									&& (currentFloor == 1 || currentFloor == 2)
@@ -1835,7 +1835,7 @@ public final class GameScreen extends GameCanvas implements
 						girlAnimating = false;
 
 						if (exitDoorSprite.getFrame() == 0) {
-							levelEnding = true;
+							opening = true;
 							actionTick = 0;
 						} else {
 							girlSprite.move(-2, 0);
@@ -1862,7 +1862,7 @@ public final class GameScreen extends GameCanvas implements
 							man1GoingRight = false;
 
 							if (exitDoorSprite.getFrame() == 0) {
-								levelEnding = true;
+								opening = true;
 								actionTick = 0;
 							} else {
 								man1Sprite.move(-2, 0);
@@ -1876,7 +1876,7 @@ public final class GameScreen extends GameCanvas implements
 
 				if (actionTick > 1) {
 
-					if (levelEnding) {
+					if (opening) {
 
 						if (level > 5) {
 
@@ -1891,7 +1891,7 @@ public final class GameScreen extends GameCanvas implements
 
 								if (exitDoorSprite.getFrame() == 3) {
 									girlSprite.move(-2, 0);
-									levelEnding = false;
+									opening = false;
 									girlSprite.setVisible(false);
 									girlSprite.setPosition(0, 0);
 									actionTick = 0;
@@ -1910,7 +1910,7 @@ public final class GameScreen extends GameCanvas implements
 
 								if (exitDoorSprite.getFrame() == 3) {
 									man1Sprite.move(-2, 0);
-									levelEnding = false;
+									opening = false;
 									man1Sprite.setVisible(false);
 									man1Sprite.setPosition(0, 0);
 									actionTick = 0;
@@ -1923,7 +1923,7 @@ public final class GameScreen extends GameCanvas implements
 
 								if (barrierSprite.getFrame() == 4) {
 									barrierSprite.setVisible(false);
-									levelEnding = false;
+									opening = false;
 									doorOpened = true;
 
 									if (level == 7) {
@@ -1937,7 +1937,7 @@ public final class GameScreen extends GameCanvas implements
 
 								if (hiddenBlockSprite.getFrame() == 3) {
 									hiddenBlockSprite.setVisible(false);
-									levelEnding = false;
+									opening = false;
 								}
 							}
 						} else if (playerSprite.collidesWith(
@@ -2048,11 +2048,11 @@ public final class GameScreen extends GameCanvas implements
 
 					if (level > 5 && riding
 							&& playerSprite.getFrame() == 1) {
-						keyFrameTick += 1;
+						leverPullTick += 1;
 
-						if (keyFrameTick == 2) {
+						if (leverPullTick == 2) {
 							playerSprite.prevFrame();
-							keyFrameTick = 0;
+							leverPullTick = 0;
 						}
 					}
 
@@ -2564,7 +2564,7 @@ public final class GameScreen extends GameCanvas implements
 						Graphics.LEFT | Graphics.TOP);
 			}
 
-			if (level == 5 && (levelEnding || trapResetting)
+			if (level == 5 && (opening || trapResetting)
 					&& !playerSprite.collidesWith(exitDoorSprite,
 							true)
 					&& trapTimeLeft >= 0 && trapTimeLeft < 60) {
@@ -2713,8 +2713,8 @@ public final class GameScreen extends GameCanvas implements
 					climbFrame = 0;
 					climbStep = 0;
 					climbingUp = true;
-					climbUpHit = true;
-					climbDownHit = false;
+					climbedUp = true;
+					climbedDown = false;
 					playerSprite.setImage(manUpImage,
 							manUpImage.getWidth() / 5,
 							manUpImage.getHeight());
@@ -2737,8 +2737,8 @@ public final class GameScreen extends GameCanvas implements
 							climbFrame = 0;
 							climbStep = 0;
 							climbingDown = true;
-							climbUpHit = false;
-							climbDownHit = true;
+							climbedUp = false;
+							climbedDown = true;
 							playerSprite.setImage(
 									manUpImage,
 									manUpImage.getWidth() / 5,
@@ -2751,8 +2751,8 @@ public final class GameScreen extends GameCanvas implements
 									climbFrame = 0;
 									climbStep = 0;
 									climbingDown = true;
-									climbUpHit = false;
-									climbDownHit = true;
+									climbedUp = false;
+									climbedDown = true;
 									playerSprite.setImage(
 											manUpImage,
 											manUpImage
@@ -2764,8 +2764,8 @@ public final class GameScreen extends GameCanvas implements
 								climbFrame = 0;
 								climbStep = 0;
 								climbingDown = true;
-								climbUpHit = false;
-								climbDownHit = true;
+								climbedUp = false;
+								climbedDown = true;
 								playerSprite.setImage(
 										manUpImage,
 										manUpImage
@@ -2778,8 +2778,8 @@ public final class GameScreen extends GameCanvas implements
 						climbFrame = 0;
 						climbStep = 0;
 						climbingDown = true;
-						climbUpHit = false;
-						climbDownHit = true;
+						climbedUp = false;
+						climbedDown = true;
 						playerSprite.setImage(manUpImage,
 								manUpImage.getWidth() / 5,
 								manUpImage.getHeight());
@@ -2850,22 +2850,22 @@ public final class GameScreen extends GameCanvas implements
 					if (level == 3 && hasKey
 							&& playerSprite.collidesWith(barrierSprite,
 									false)) {
-						levelEnding = true;
+						opening = true;
 						actionTick = 0;
 						glassBreakable = true;
 					}
 
 					if (level == 5
 							&& playerSprite.collidesWith(switchSprite,
-									true) && !levelEnding) {
+									true) && !opening) {
 						switchSprite.nextFrame();
-						levelEnding = true;
+						opening = true;
 						actionTick = 0;
 					}
 
 					if (level == 4
 							&& playerSprite.collidesWith(switchSprite,
-									true) && !levelEnding
+									true) && !opening
 							&& switchSprite.getFrame() == 0) {
 						switchSprite.nextFrame();
 						toolSprite.setVisible(true);

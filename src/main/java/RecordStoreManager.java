@@ -45,7 +45,7 @@ public final class RecordStoreManager
     public final Vector readRecords()
     {
         byte dataByte[]=null;
-        Vector dataStr=new Vector();
+        Vector records=new Vector();
         try
         {
             dataByte=new byte[5];
@@ -57,14 +57,14 @@ public final class RecordStoreManager
                   dataByte = new byte[store.getRecordSize(i)]; 
                 }
                 len = store.getRecord(i, dataByte, 0); 
-                dataStr.addElement(new String(dataByte, 0, len));
+                records.addElement(new String(dataByte, 0, len));
             }
         }
         catch(Exception e)
         {
 
         }
-        return dataStr;
+        return records;
     }
     public static void deleteStore(String recordStoreName) 
     {

@@ -15,7 +15,7 @@ final class TickCounterTask extends TimerTask
         owner.stepTick++;
         owner.updateTick++;
         if(owner.level == 3 || owner.level == 4)
-            owner.fireCounter++;
+            owner.fireTick++;
         if(owner.climbingUp || owner.girlAnimating)
             owner.climbTick++;
         if(owner.man1Animating)
@@ -24,7 +24,7 @@ final class TickCounterTask extends TimerTask
             owner.levelEndTick++;
         if(owner.wrongHit || owner.timedOut)
             owner.effectTimer++;
-        if(owner.levelEnding || owner.trapResetting)
+        if(owner.opening || owner.trapResetting)
             owner.actionTick++;
         if(owner.lostGame)
             owner.lostTimer++;

@@ -65,7 +65,7 @@ public class LevelTest extends Phone {
 		continueGame(5, 3);
 		place("playerSprite", 3, 12);
 		key(FIRE);
-		assertTrue(until("levelEnding", "true", 500));
+		assertTrue(until("opening", "true", 500));
 		Thread.sleep(1500);
 		assertFalse(sprite("barrierSprite").isVisible());
 		assertTrue(i("trapTimeLeft") < 60);
@@ -107,7 +107,7 @@ public class LevelTest extends Phone {
 		rideLever(120);
 		assertTrue(until("riding", "false", 30000));
 		assertTrue(is("hasKey"));
-		assertTrue(until("levelEnding", "false", 2000));
+		assertTrue(until("opening", "false", 2000));
 		assertFalse(sprite("girlSprite").isVisible());
 		exitDoorEnds(6, 2);
 	}
