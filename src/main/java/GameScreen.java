@@ -233,7 +233,6 @@ public final class GameScreen extends GameCanvas implements
 		}
 		try {
 			saveStore.open("GameName");
-			savedData = new Vector();
 			savedData = saveStore.readRecords();
 			saveStore.close();
 			RecordStoreManager.deleteStore("GameName");
@@ -272,7 +271,7 @@ public final class GameScreen extends GameCanvas implements
 			releaseLevel();
 
 			pushingBlock = false;
-			glassBreakable = (level == 3) ? false : true;
+			glassBreakable = level != 3;
 			bombTimerShown = false;
 			blastPending = false;
 
@@ -379,7 +378,6 @@ public final class GameScreen extends GameCanvas implements
 
 			elevatorSprites = new Vector();
 			fireSprites = new Vector();
-			new Vector();
 			random = new Random();
 
 			playerSprite = new Sprite(manImage, manImage.getWidth() / 4,
@@ -1521,8 +1519,6 @@ public final class GameScreen extends GameCanvas implements
 						&& playerSprite.collidesWith(exitDoorSprite,
 								true) && !exitTriggered) {
 					exitTriggered = true;
-					playerSprite.setPosition(playerSprite.getX(),
-							playerSprite.getY());
 
 					if (level != 3 || level != 6 || level != 7) {
 						opening = true;
@@ -2235,9 +2231,6 @@ public final class GameScreen extends GameCanvas implements
 						if (descendTick > 0) {
 							climbStep += 1;
 							playerSprite.setFrame(climbFrame);
-							playerSprite.setPosition(
-									playerSprite.getX(),
-									playerSprite.getY());
 							playerSprite.move(0, 3);
 							repaint();
 							descendTick = 0;
@@ -2440,7 +2433,6 @@ public final class GameScreen extends GameCanvas implements
 			}
 
 			Image levelImage = Image.createImage("/level.png");
-			Image.createImage("/time.png");
 			Image lifeImage = Image.createImage("/life.png");
 
 			backgroundSprite.paint(g);
@@ -2502,8 +2494,6 @@ public final class GameScreen extends GameCanvas implements
 								false)) {
 					movingLeft = false;
 					movingRight = false;
-					playerSprite.setPosition(playerSprite.getX(),
-							playerSprite.getY());
 				}
 
 				if (playerSprite.collidesWith(switchSprite, true)) {
@@ -2667,7 +2657,6 @@ public final class GameScreen extends GameCanvas implements
 					playerSprite.setImage(manImage,
 							manImage.getWidth() / 4,
 							manImage.getHeight());
-					playerSprite.setTransform(Sprite.TRANS_MIRROR);
 					playerSprite.setTransform(Sprite.TRANS_MIRROR);
 
 					if (!pushingBlock) {
